@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 to 4 and 10 of MainActivity: start, language switch, pull to refresh, paging, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +65,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void restartKeepsTheStoredLanguageAndListsEachCategoryOnce() throws Exception {
+        activity.findViewById(R.id.iArab).performClick();
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView arabic = restarted.findViewById(R.id.listView);
+        RecyclerView categories = restarted.findViewById(R.id.fragment_drawer).findViewById(R.id.listView);
+        await(() -> arabic.getAdapter().getCount() == 7 && categories.getAdapter().getItemCount() >= 15);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(15, categories.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.gArab).getVisibility());
+    }
+
+    @Test
     public void englishButtonLoadsTheEnglishSite() throws Exception {
         activity.findViewById(R.id.iEng).performClick();
         await(() -> list.getAdapter().getCount() == 5);
@@ -90,9 +102,7 @@ public class MainActivityTest {
         await(() -> list.getAdapter().getCount() == 25);
         assertEquals("Hujan lebat diperkirakan sepekan ke depan", title(list, 24));
         list.setSelection(24);
-        await(() -> ShadowDialog.getLatestDialog().isShowing());
-        Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
+        await(() -> ReflectionHelpers.<Boolean>getField(activity, "isEndOfList"));
         assertEquals(25, list.getAdapter().getCount());
     }
 
@@ -104,6 +114,7 @@ public class MainActivityTest {
         await(() -> !refresh.isRefreshing());
         assertEquals(20, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        // isLoading was cleared too: a pull that it blocked would never stop refreshing.
         WordPressStub.pull(refresh);
         await(() -> !refresh.isRefreshing());
     }

@@ -11,6 +11,7 @@ import com.talvivex.ui.MainActivity;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // What the app logs to standard error (its own stack traces) goes to a file.
+        System.setErr(new PrintStream(new FileOutputStream("target/start-errors.log")));
         WordPressStub.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);

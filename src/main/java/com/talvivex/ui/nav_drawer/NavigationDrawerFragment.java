@@ -245,7 +245,9 @@ public class NavigationDrawerFragment extends Fragment {
     public void clearList(){
         // The adapter shares this list but is not notified here, so the RecyclerView keeps its old
         // rows until the next notifyDataSetChanged. Clearing also lets the next response add the
-        // fixed first entry again.
+        // fixed first entry again. A category request still in flight is cancelled, so its answer
+        // does not fill the list before the next one adds the same categories again.
+        AppController.getInstance().cancelPendingRequests("GET CAT");
         arrayList.clear();
     }
 
