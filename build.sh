@@ -30,7 +30,7 @@ android_custom_package=com.talvivex
 EOF
 # Self-signed certificate for the stand-in, naming every host in stubs/hosts; a trust store for the app.
 if [ ! -f $t/stub/trust.p12 ]; then
-  san=$(awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/hosts)
+  san=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/hosts)
   keytool -genkeypair -keystore $t/stub/server.p12 -storetype PKCS12 -storepass changeit -alias stub \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub -ext "SAN=$san" 2>/dev/null
   keytool -exportcert -keystore $t/stub/server.p12 -storepass changeit -alias stub -file $t/stub/stub.crt 2>/dev/null

@@ -30,10 +30,8 @@ public class ArticleTest {
 
     @Before
     public void setUp() throws Exception {
-        WordPressStub.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = WordPressStub.startMain();
         list = activity.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 20);
     }
 
     private ViewFeed open(int position) {

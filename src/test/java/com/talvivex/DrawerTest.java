@@ -15,7 +15,6 @@ import com.talvivex.util.Variable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 5 and 6: the drawer's menus pick the feed MainActivity lists. */
@@ -27,10 +26,8 @@ public class DrawerTest {
 
     @Before
     public void setUp() throws Exception {
-        WordPressStub.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = WordPressStub.startMain();
         list = activity.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 20);
     }
 
     @Test

@@ -33,10 +33,8 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WordPressStub.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = WordPressStub.startMain();
         list = activity.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 20);
     }
 
     @Test

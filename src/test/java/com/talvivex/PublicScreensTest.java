@@ -78,9 +78,8 @@ public class PublicScreensTest {
 
     @Test
     public void adapterCategoryRowsStoreTheLanguagesUrlAndReloadTheFeed() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = WordPressStub.startMain();
         ListView list = activity.findViewById(R.id.listView);
-        await(() -> list.getAdapter().getCount() == 20);
         ArrayList<CatModel> categories = new ArrayList<>();
         for (String[] c : new String[][]{{"0", "Home"}, {"220", "Palestina"}}) {
             CatModel category = new CatModel();

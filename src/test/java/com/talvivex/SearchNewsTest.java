@@ -33,8 +33,7 @@ public class SearchNewsTest {
 
     @Before
     public void setUp() throws Exception {
-        WordPressStub.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = WordPressStub.startMain();
         main.findViewById(R.id.iSearch).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchNews.class.getName(), intent.getComponent().getClassName());

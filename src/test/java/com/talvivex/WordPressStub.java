@@ -7,17 +7,20 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvivex.ui.MainActivity;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Test helper: starts the WordPress stand-in (stubs/wordpress) once per JVM, lets the main looper
- * run until what Volley and Picasso fetch has arrived, and reads and pulls the app's lists.
+ * Test helper: starts the WordPress stand-in (stubs/wordpress) once per JVM and MainActivity, lets
+ * the main looper run until what Volley and Picasso fetch has arrived, and reads and pulls lists.
  */
 public final class WordPressStub {
 
@@ -40,6 +43,15 @@ public final class WordPressStub {
             System.out.println(line);
         }
         System.getProperties().put("wordpress.stub", process);
+    }
+
+    /** Opens MainActivity as the launcher does and waits for its first page of 20 posts. */
+    public static MainActivity startMain() throws Exception {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        await(() -> list.getAdapter().getCount() == 20);
+        return activity;
     }
 
     /** Runs the main looper, and Robolectric's clock with it, until the condition holds. */
