@@ -9,15 +9,7 @@ import android.widget.FrameLayout;
  */
 public class ScrimInsetsFrameLayout extends FrameLayout {
 
-    public ScrimInsetsFrameLayout(Context context) {
-        super(context);
-    }
-
     public ScrimInsetsFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrimInsetsFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
