@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -57,6 +59,9 @@ public class PublicScreensTest {
         assertEquals(20, list.getAdapter().getCount());
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals("Warga Gaza menerima bantuan pangan baru", title(list, 0));
+        list.getAdapter().getView(0, null, list).performClick();
+        Intent article = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals("https://news.example/2001/", article.getStringExtra("link"));
 
         SwipeRefreshLayout refresh = home.getView().findViewById(R.id.refresh);
         View progress = home.getView().findViewById(R.id.proses);

@@ -54,6 +54,7 @@ public class SearchNewsTest {
         Intent article = shadowOf(search).getNextStartedActivity();
         assertEquals(ViewFeed.class.getName(), article.getComponent().getClassName());
         assertEquals("Warga Gaza menerima bantuan pangan baru", article.getStringExtra("judul"));
+        assertEquals("https://feedhost.example/2001/", article.getStringExtra("link"));
 
         shadowOf(search).clickMenuItem(android.R.id.home);
         assertTrue(search.isFinishing());

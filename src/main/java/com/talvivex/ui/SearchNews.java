@@ -184,6 +184,8 @@ public class SearchNews extends AppCompatActivity {
                                     JSONObject objTitle = object.getJSONObject("title");
                                     map.setTitle(objTitle.optString("rendered"));
 
+                                    map.setLink(object.optString("link"));
+
                                     JSONObject objContent = object.getJSONObject("content");
                                     map.setContent(objContent.optString("rendered"));
 

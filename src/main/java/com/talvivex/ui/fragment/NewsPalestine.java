@@ -108,6 +108,7 @@ public class NewsPalestine extends Fragment{
 
                         NewsModel model = new NewsModel();
                         model.setTitle(object.getJSONObject("title").optString("rendered"));
+                        model.setLink(object.optString("link"));
                         model.setContent(object.getJSONObject("content").optString("rendered"));
                         model.setExcerpt(object.getJSONObject("excerpt").optString("rendered"));
 
