@@ -82,6 +82,15 @@ public class ArticleTest {
     }
 
     @Test
+    public void articleWithoutAFeaturedImageShowsTheImageInItsContent() throws Exception {
+        ViewFeed feed = open(8);
+        assertEquals("Ekspor kopi naik dua puluh persen", text(feed, R.id.tJudul));
+        ImageView image = feed.findViewById(R.id.iContent);
+        await(() -> image.getDrawable() != null);
+        assertEquals(View.VISIBLE, image.getVisibility());
+    }
+
+    @Test
     public void arabicArticleUsesTheSecondTimeRow() throws Exception {
         activity.findViewById(R.id.iArab).performClick();
         await(() -> list.getAdapter().getCount() == 7);

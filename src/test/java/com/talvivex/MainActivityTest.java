@@ -105,6 +105,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSectionWithNoPostsLeavesNoStaleRow() throws Exception {
+        activity.findViewById(R.id.iAfrika).performClick();
+        await(() -> list.getChildAt(0).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aFailingRequestKeepsTheListAndClearsTheLoadingState() throws Exception {
         Variable.setURL(activity, "https://feedhost.example/wp-json/wp/v2/missing?_embed=true");
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,6 +68,16 @@ public class SearchNewsTest {
         await(() -> !title(list, 0).isEmpty());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Delegasi ASEAN bertemu di Jakarta", title(list, 0));
+    }
+
+    @Test
+    public void aSearchWithNoMatchLeavesNoStaleRow() throws Exception {
+        query.setText("gaza");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getChildAt(0).getVisibility() == View.VISIBLE);
+        query.setText("tidak ada");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getChildAt(0).getVisibility() == View.GONE);
     }
 
     @Test

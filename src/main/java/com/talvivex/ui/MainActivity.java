@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean isEndOfList = false;
     /**
      * Item count at which paging last fired. It keeps one list end from starting several reloads,
-     * and getList sets it back to 0.
+     * and getList, or a failed reload, sets it back to 0.
      */
     private int preLast = 0;
     public ProgressDialog mProgressDialog;
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                         if (isEndOfList) return;
                         Log.d("Last", "Last");
                         // With 20 rows preLast becomes 20, and later scroll events at that same
-                        // end do nothing until the list grows, say to 40.
+                        // end do nothing until the list grows, say to 40, or the load fails.
                         preLast = lastItem;
                         // Paging starts only when more than 10 items are listed. A first load of
                         // 10 or fewer never triggers getListReload.
@@ -313,8 +313,10 @@ public class MainActivity extends AppCompatActivity {
                         refresh.setRefreshing(false);
 
                         // The whole list is replaced here, so items from earlier pages are
-                        // dropped.
+                        // dropped, and the adapter is told at once, so an empty reply leaves no
+                        // stale rows.
                         arrayList.clear();
+                        adapter.notifyDataSetChanged();
                         page = 2;
 
                         if (response.length() > 0) {
@@ -534,6 +536,7 @@ public class MainActivity extends AppCompatActivity {
                 proses.setVisibility(View.GONE);
                 hideProgressDialog();
                 isLoading = false;
+                preLast = 0;
             }
         }) {
             @Override

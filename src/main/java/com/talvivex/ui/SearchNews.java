@@ -170,8 +170,10 @@ public class SearchNews extends AppCompatActivity {
 
                         hideProgressDialog();
 
-                        // Earlier results are dropped on every successful reply.
+                        // Earlier results are dropped on every successful reply, and the
+                        // adapter is told at once, so an empty reply leaves no stale rows.
                         arrayList.clear();
+                        adapter.notifyDataSetChanged();
 
                         if (response.length() > 0) {
 

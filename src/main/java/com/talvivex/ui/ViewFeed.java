@@ -145,14 +145,16 @@ public class ViewFeed extends AppCompatActivity {
             this.iContent.setVisibility(View.GONE);
         }
 
-        // Runs whatever the branch above did: the view is shown again and the "image" extra is
-        // loaded into the same target, replacing any load started from src.
-        try {
-            this.iContent.setVisibility(View.VISIBLE);
-            Picasso.with(this).load(image).into(this.iContent);
-            Log.w("image", image);
-        }catch (Exception e){
-            this.iContent.setVisibility(View.GONE);
+        // Only when the content has no image: the view is shown again and the "image" extra is
+        // loaded into it instead.
+        if(src.length()==0){
+            try {
+                this.iContent.setVisibility(View.VISIBLE);
+                Picasso.with(this).load(image).into(this.iContent);
+                Log.w("image", image);
+            }catch (Exception e){
+                this.iContent.setVisibility(View.GONE);
+            }
         }
 
         tCategory.setText(category);

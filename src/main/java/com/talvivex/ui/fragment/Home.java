@@ -125,10 +125,10 @@ public class Home extends Fragment{
                         // A missing or zero featured_media leaves the post without an image.
                         if(object.optInt("featured_media")>0) {
                             JSONObject media_object = _embedded.getJSONArray("wp:featuredmedia").getJSONObject(0);
-                            // Only checks that a medium size exists. Without one getJSONObject
-                            // throws and the whole post is dropped. The stored URL is source_url,
+                            // Looks up the medium size, which a small image may lack; optJSONObject
+                            // then gives null, so the post is kept. The stored URL is source_url,
                             // not the medium one.
-                            media_object.getJSONObject("media_details").getJSONObject("sizes").getJSONObject("medium");
+                            media_object.getJSONObject("media_details").getJSONObject("sizes").optJSONObject("medium");
                             model.setImage(media_object.optString("source_url"));
                         }
 
