@@ -32,7 +32,7 @@ public class AdapterCat extends RecyclerView.Adapter<AdapterCat.MyViewHolder> {
         public MyViewHolder(View view) {
             super(view);
             tName = (TextView) view.findViewById(R.id.tName);
-            parent = (View) view.findViewById(R.id.rootParent);
+            parent = view.findViewById(R.id.rootParent);
         }
     }
 

@@ -135,10 +135,10 @@ public class AdapterFeed extends BaseAdapter {
             } catch (Exception e) {
                 date = now;
             }
-            // A minimum resolution of 60 * 1000 ms means the span is reported in minutes or larger
-            // units, never seconds.
+            // A minimum resolution of one minute means the span is reported in minutes or larger units,
+            // never seconds.
             holder.tTime.setText(DateUtils.getRelativeTimeSpanString(date,
-                    now, 60 * 1000).toString());
+                    now, DateUtils.MINUTE_IN_MILLIS).toString());
 
             // Resets the image to grey first so a recycled row does not show the previous item's
             // picture while loading.

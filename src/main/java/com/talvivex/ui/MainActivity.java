@@ -141,11 +141,11 @@ public class MainActivity extends AppCompatActivity {
         iBahasa = (ImageView) mToolbar.findViewById(R.id.iBahasa);
         iEng = (ImageView) mToolbar.findViewById(R.id.iEng);
         iArab = (ImageView) mToolbar.findViewById(R.id.iArab);
-        gInd = (View) mToolbar.findViewById(R.id.gInd);
-        gArab = (View) mToolbar.findViewById(R.id.gArab);
-        gEng = (View) mToolbar.findViewById(R.id.gEng);
+        gInd = mToolbar.findViewById(R.id.gInd);
+        gArab = mToolbar.findViewById(R.id.gArab);
+        gEng = mToolbar.findViewById(R.id.gEng);
 
-        iSearch = (View) mToolbar.findViewById(R.id.iSearch);
+        iSearch = mToolbar.findViewById(R.id.iSearch);
         iSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
         adapter = new AdapterFeed(this, arrayList);
         listView.setAdapter(adapter);
 
-        proses  = (View) mToolbar.findViewById(R.id.progress);
+        proses  = mToolbar.findViewById(R.id.progress);
         refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Volley DefaultRetryPolicy with a 10000 ms timeout, 2 retries and multiplier 1.0. Each
         // retry adds the current timeout, so up to three attempts wait 10 s, 20 s and 40 s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, (float) 1.0));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsObjRequest, "GET NEWS");
 
     }
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, (float) 1.0));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsObjRequest, "GET NEWS");
 
     }

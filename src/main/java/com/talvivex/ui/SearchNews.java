@@ -272,7 +272,7 @@ public class SearchNews extends AppCompatActivity {
 
         // Same policy as the feed requests: up to three attempts with timeouts of 10 s, 20 s and
         // 40 s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, (float) 1.0));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsObjRequest, "GET NEWS");
 
     }

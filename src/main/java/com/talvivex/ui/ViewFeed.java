@@ -61,8 +61,8 @@ public class ViewFeed extends AppCompatActivity {
         tTime2 = (TextView) findViewById(R.id.tTime2);
         tCategory2 = (TextView) findViewById(R.id.tCategory2);
 
-        lTime = (View) findViewById(R.id.lTime);
-        lTime2 = (View) findViewById(R.id.lTime2);
+        lTime = findViewById(R.id.lTime);
+        lTime2 = findViewById(R.id.lTime2);
 
         // Language 1 shows the alternate time/category row
         if(Variable.getBahasa(getApplicationContext()) == 1){

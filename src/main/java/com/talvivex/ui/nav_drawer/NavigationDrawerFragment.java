@@ -342,7 +342,7 @@ public class NavigationDrawerFragment extends Fragment {
         // Volley grows the timeout after each failure by timeout × multiplier, so 10000 ms with 2
         // retries and multiplier 1.0 gives attempts of 10 s, 20 s and 40 s. That is up to about 70
         // s before onErrorResponse runs.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // add the request object to the queue to be executed
         AppController.getInstance().addToRequestQueue(request, "GET CAT");
