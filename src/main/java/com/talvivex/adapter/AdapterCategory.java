@@ -156,13 +156,13 @@ public class AdapterCategory extends BaseAdapter {
      * Parses a timestamp with milliseconds and a numeric zone offset, then formats it with the
      * same pattern in the default zone. Returns "" on a parse failure.
      */
-    private static String getTanggal(String DateTime) {
+    private static String getTanggal(String dateTime) {
         String myFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
         String tanggal = "";
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat);
             dateFormat.setTimeZone(TimeZone.getDefault());
-            Date date = dateFormat.parse(DateTime);
+            Date date = dateFormat.parse(dateTime);
 
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
             tanggal = sdf.format(date);

@@ -207,11 +207,11 @@ public class AdapterFeed extends BaseAdapter {
 
             }
             holder.tJudul.setText(Html.fromHtml(judul));
-            String data = holder.tTime.getText().toString();
+            String shownTime = holder.tTime.getText().toString();
             // Spans of a day or more (text matched by "day" or "hari") are replaced by an absolute
             // date and time. For example, "yyyy-MM-dd" becomes "dd-MM-yyyy" followed by "HH:mm".
             // Wording in other languages is not matched and stays relative.
-            if (data.contains("day") || data.contains("hari")) {
+            if (shownTime.contains("day") || shownTime.contains("hari")) {
                 String s = m.getTime().substring(0, 10);
                 String[] separated = s.split("-");
                 String date2 = separated[2] + "-" + separated[1] + "-" + separated[0];
@@ -273,13 +273,13 @@ public class AdapterFeed extends BaseAdapter {
      * Parses a timestamp with milliseconds and a numeric zone offset, then formats it with the
      * same pattern in the default zone. Returns "" on a parse failure.
      */
-    private static String getTanggal(String DateTime) {
+    private static String getTanggal(String dateTime) {
         String myFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
         String tanggal = "";
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(myFormat);
             dateFormat.setTimeZone(TimeZone.getDefault());
-            Date date = dateFormat.parse(DateTime);
+            Date date = dateFormat.parse(dateTime);
 
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
             tanggal = sdf.format(date);

@@ -328,42 +328,42 @@ public class MainActivity extends AppCompatActivity {
                                 // on. optString gives an empty string for an absent field.
                                 try {
                                     JSONObject object = response.getJSONObject(i);
-                                    NewsModel map = new NewsModel();
+                                    NewsModel model = new NewsModel();
 
                                     JSONObject objTitle = object.getJSONObject("title");
-                                    map.setTitle(objTitle.optString("rendered"));
+                                    model.setTitle(objTitle.optString("rendered"));
 
-                                    map.setLink(object.optString("link"));
+                                    model.setLink(object.optString("link"));
 
                                     JSONObject objContent = object.getJSONObject("content");
-                                    map.setContent(objContent.optString("rendered"));
+                                    model.setContent(objContent.optString("rendered"));
 
                                     JSONObject objExcerpt = object.getJSONObject("excerpt");
-                                    map.setExcerpt(objExcerpt.optString("rendered"));
+                                    model.setExcerpt(objExcerpt.optString("rendered"));
 
                                     // the first item gets its own layout type
                                     if (Variable.getBahasa(context) == 1) {
                                         if (i == 0) {
-                                            map.setType(2);
+                                            model.setType(2);
                                         } else {
-                                            map.setType(3);
+                                            model.setType(3);
                                         }
                                     } else {
                                         if (i == 0) {
-                                            map.setType(0);
+                                            model.setType(0);
                                         } else {
-                                            map.setType(1);
+                                            model.setType(1);
                                         }
                                     }
 
-                                    map.setTime(object.optString("date"));
+                                    model.setTime(object.optString("date"));
 
                                     JSONObject objEmb = object.getJSONObject("_embedded");
 
                                     JSONArray arrAuthor = objEmb.getJSONArray("author");
                                     // Only the first embedded author is kept.
                                     JSONObject objAuthor = arrAuthor.getJSONObject(0);
-                                    map.setAuthor(objAuthor.optString("name"));
+                                    model.setAuthor(objAuthor.optString("name"));
 
                                     // optInt returns 0 when featured_media is absent, so such
                                     // posts get no image fields.
@@ -374,9 +374,9 @@ public class MainActivity extends AppCompatActivity {
                                         String pathThumbnail = objFeatured.optString("source_url");
                                         String pathFull = objFeatured.optString("source_url");
 
-                                        map.setImage(pathFull);
-                                        map.setThumbnail(pathThumbnail);
-                                        map.setImgFull(pathFull);
+                                        model.setImage(pathFull);
+                                        model.setThumbnail(pathThumbnail);
+                                        model.setImgFull(pathFull);
                                     }
 
                                     // The category is the name of the first term in the first
@@ -384,9 +384,9 @@ public class MainActivity extends AppCompatActivity {
                                     JSONArray arrCat = objEmb.getJSONArray("wp:term");
                                     JSONArray arrCat2 = arrCat.getJSONArray(0);
                                     JSONObject objCat = arrCat2.getJSONObject(0);
-                                    map.setCategory(objCat.optString("name"));
+                                    model.setCategory(objCat.optString("name"));
 
-                                    arrayList.add(map);
+                                    arrayList.add(model);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -464,34 +464,34 @@ public class MainActivity extends AppCompatActivity {
 
                                 try {
                                     JSONObject object = response.getJSONObject(i);
-                                    NewsModel map = new NewsModel();
+                                    NewsModel model = new NewsModel();
 
                                     JSONObject objTitle = object.getJSONObject("title");
-                                    map.setTitle(objTitle.optString("rendered"));
+                                    model.setTitle(objTitle.optString("rendered"));
 
-                                    map.setLink(object.optString("link"));
+                                    model.setLink(object.optString("link"));
 
                                     JSONObject objContent = object.getJSONObject("content");
-                                    map.setContent(objContent.optString("rendered"));
+                                    model.setContent(objContent.optString("rendered"));
 
                                     JSONObject objExcerpt = object.getJSONObject("excerpt");
-                                    map.setExcerpt(objExcerpt.optString("rendered"));
+                                    model.setExcerpt(objExcerpt.optString("rendered"));
 
                                     // Appended posts never take the first-item types 0 or 2. They
                                     // get 3 when the stored value is 1, otherwise 1.
                                     if (Variable.getBahasa(context)==1) {
-                                        map.setType(3);
+                                        model.setType(3);
                                     }else {
-                                        map.setType(1);
+                                        model.setType(1);
                                     }
 
-                                    map.setTime(object.optString("date"));
+                                    model.setTime(object.optString("date"));
 
                                     JSONObject objEmb = object.getJSONObject("_embedded");
 
                                     JSONArray arrAuthor = objEmb.getJSONArray("author");
                                     JSONObject objAuthor = arrAuthor.getJSONObject(0);
-                                    map.setAuthor(objAuthor.optString("name"));
+                                    model.setAuthor(objAuthor.optString("name"));
 
                                     if (object.optInt("featured_media") > 0) {
                                         JSONArray arrFeatured = objEmb.getJSONArray("wp:featuredmedia");
@@ -500,17 +500,17 @@ public class MainActivity extends AppCompatActivity {
                                         String pathThumbnail = objFeatured.optString("source_url");
                                         String pathFull = objFeatured.optString("source_url");
 
-                                        map.setImage(pathFull);
-                                        map.setThumbnail(pathThumbnail);
-                                        map.setImgFull(pathFull);
+                                        model.setImage(pathFull);
+                                        model.setThumbnail(pathThumbnail);
+                                        model.setImgFull(pathFull);
                                     }
 
                                     JSONArray arrCat = objEmb.getJSONArray("wp:term");
                                     JSONArray arrCat2 = arrCat.getJSONArray(0);
                                     JSONObject objCat = arrCat2.getJSONObject(0);
-                                    map.setCategory(objCat.optString("name"));
+                                    model.setCategory(objCat.optString("name"));
 
-                                    arrayList.add(map);
+                                    arrayList.add(model);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

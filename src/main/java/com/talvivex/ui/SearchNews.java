@@ -181,33 +181,33 @@ public class SearchNews extends AppCompatActivity {
 
                                 try {
                                     JSONObject object = response.getJSONObject(i);
-                                    NewsModel map = new NewsModel();
+                                    NewsModel model = new NewsModel();
 
                                     JSONObject objTitle = object.getJSONObject("title");
-                                    map.setTitle(objTitle.optString("rendered"));
+                                    model.setTitle(objTitle.optString("rendered"));
 
-                                    map.setLink(object.optString("link"));
+                                    model.setLink(object.optString("link"));
 
                                     JSONObject objContent = object.getJSONObject("content");
-                                    map.setContent(objContent.optString("rendered"));
+                                    model.setContent(objContent.optString("rendered"));
 
                                     JSONObject objExcerpt = object.getJSONObject("excerpt");
-                                    map.setExcerpt(objExcerpt.optString("rendered"));
+                                    model.setExcerpt(objExcerpt.optString("rendered"));
 
                                     // Every result uses the non-first layout types: 3 when the
                                     // stored value is 1, otherwise 1.
                                     if (Variable.getBahasa(context)==1) {
-                                        map.setType(3);
+                                        model.setType(3);
                                     }else {
-                                        map.setType(1);
+                                        model.setType(1);
                                     }
-                                    map.setTime(object.optString("date"));
+                                    model.setTime(object.optString("date"));
 
                                     JSONObject objEmb = object.getJSONObject("_embedded");
 
                                     JSONArray arrAuthor = objEmb.getJSONArray("author");
                                     JSONObject objAuthor = arrAuthor.getJSONObject(0);
-                                    map.setAuthor(objAuthor.optString("name"));
+                                    model.setAuthor(objAuthor.optString("name"));
 
                                     if (object.optInt("featured_media") > 0) {
                                         // Image URLs come from media_details.sizes. A post without
@@ -224,17 +224,17 @@ public class SearchNews extends AppCompatActivity {
                                         String pathThumbnail = objThumbnail.optString("source_url");
                                         String pathFull = objFull.optString("source_url");
 
-                                        map.setImage(pathThumbnail);
-                                        map.setThumbnail(pathThumbnail);
-                                        map.setImgFull(pathFull);
+                                        model.setImage(pathThumbnail);
+                                        model.setThumbnail(pathThumbnail);
+                                        model.setImgFull(pathFull);
                                     }
 
                                     JSONArray arrCat = objEmb.getJSONArray("wp:term");
                                     JSONArray arrCat2 = arrCat.getJSONArray(0);
                                     JSONObject objCat = arrCat2.getJSONObject(0);
-                                    map.setCategory(objCat.optString("name"));
+                                    model.setCategory(objCat.optString("name"));
 
-                                    arrayList.add(map);
+                                    arrayList.add(model);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -75,17 +75,16 @@ public class ViewFeed extends AppCompatActivity {
     }
 
     private void setContent(){
-        Intent activity = getIntent();
-        String judul = activity.getStringExtra("judul");
-        String image = activity.getStringExtra("image");
-        String time = activity.getStringExtra("time");
-        String content = activity.getStringExtra("content");
-        String category = activity.getStringExtra("category");
-        link = activity.getStringExtra("link");
-        // The "content" extra must be present, or this line throws. This local shadows the
-        // ImageView field, so the field is reached as this.iContent below. Each <img ...> tag is
-        // cut up to its first '>'.
-        String iContent = content.replaceAll("<img.+?>", "");
+        Intent intent = getIntent();
+        String judul = intent.getStringExtra("judul");
+        String image = intent.getStringExtra("image");
+        String time = intent.getStringExtra("time");
+        String content = intent.getStringExtra("content");
+        String category = intent.getStringExtra("category");
+        link = intent.getStringExtra("link");
+        // The "content" extra must be present, or this line throws. Each <img ...> tag is cut up
+        // to its first '>'.
+        String withoutImages = content.replaceAll("<img.+?>", "");
 
         // Take the last image source found in the content
         String src = "";
@@ -103,13 +102,13 @@ public class ViewFeed extends AppCompatActivity {
 
         // The first div holds the image caption
         try {
-            Document doc = Jsoup.parse(iContent);
+            Document doc = Jsoup.parse(withoutImages);
             // first() gives null when there is no div. The text() call then throws, the catch
             // hides the caption, and caption keeps its placeholder.
             Element element = doc.select("div").first();
 
             Log.w("caption", element.text());
-            Log.w("content", iContent);
+            Log.w("content", withoutImages);
 
             caption = element.text();
 
@@ -124,7 +123,7 @@ public class ViewFeed extends AppCompatActivity {
 
         // Drops each div block up to the first "div>" after it, then every remaining copy of the
         // caption text.
-        String re = iContent.replaceAll("<div.+?div>","").replace(caption,"");
+        String re = withoutImages.replaceAll("<div.+?div>","").replace(caption,"");
 
         tvContent.setText(Html.fromHtml(re));
 
@@ -133,27 +132,27 @@ public class ViewFeed extends AppCompatActivity {
 
         if(src.length()>0){
             try {
-                Picasso.with(this).load(src).into(this.iContent);
+                Picasso.with(this).load(src).into(iContent);
             }catch (Exception e){
                 try {
-                    Picasso.with(this).load(image).into(this.iContent);
+                    Picasso.with(this).load(image).into(iContent);
                 }catch (Exception ex){
-                    this.iContent.setVisibility(View.GONE);
+                    iContent.setVisibility(View.GONE);
                 }
             }
         }else{
-            this.iContent.setVisibility(View.GONE);
+            iContent.setVisibility(View.GONE);
         }
 
         // Only when the content has no image: the view is shown again and the "image" extra is
         // loaded into it instead.
         if(src.length()==0){
             try {
-                this.iContent.setVisibility(View.VISIBLE);
-                Picasso.with(this).load(image).into(this.iContent);
+                iContent.setVisibility(View.VISIBLE);
+                Picasso.with(this).load(image).into(iContent);
                 Log.w("image", image);
             }catch (Exception e){
-                this.iContent.setVisibility(View.GONE);
+                iContent.setVisibility(View.GONE);
             }
         }
 
