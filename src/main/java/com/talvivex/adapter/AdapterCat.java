@@ -52,9 +52,8 @@ public class AdapterCat extends RecyclerView.Adapter<AdapterCat.MyViewHolder> {
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int pos) {
-        final int position = pos;
         // The list must hold an item for every bound position.
-        final CatModel m = CatModelsList.get(position);
+        final CatModel m = CatModelsList.get(pos);
         holder.tName.setText(m.getName());
         final String id = m.getId();
 
@@ -84,8 +83,7 @@ public class AdapterCat extends RecyclerView.Adapter<AdapterCat.MyViewHolder> {
      * ClassCastException.
      */
     private void showList() {
-        MainActivity ba = (MainActivity) activity;
-        ba.getList();
+        ((MainActivity) activity).getList();
     }
 
 }

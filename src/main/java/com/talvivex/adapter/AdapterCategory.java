@@ -128,8 +128,7 @@ public class AdapterCategory extends BaseAdapter {
     }
 
     private void showList() {
-        MainActivity ba = (MainActivity) activity;
-        ba.getList();
+        ((MainActivity) activity).getList();
     }
 
     /**

@@ -113,12 +113,9 @@ public class AdapterFeed extends BaseAdapter {
             v.setVisibility(View.VISIBLE);
             final NewsModel m = (NewsModel) data.get(position);
             final String judul = m.getTitle();
-            String content = m.getContent();
             String thumb = m.getImage();
             String thumb2 = m.getThumbnail();
             String full = m.getImgFull();
-            String author = m.getAuthor();
-            String id = m.getId();
             // The time must be at least 19 characters, as in "yyyy-MM-ddTHH:mm:ss...". This keeps
             // the date and the time and drops the 'T' and anything after the seconds. Shorter
             // strings throw StringIndexOutOfBoundsException.

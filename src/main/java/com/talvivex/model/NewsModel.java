@@ -6,7 +6,6 @@ package com.talvivex.model;
  */
 public class NewsModel {
 
-    private String id = "";
     private String title = "";
     private String content = "";
     private String excerpt = "";
@@ -18,10 +17,6 @@ public class NewsModel {
     private String imgFull = "";
     private String category = "";
     private int type;
-
-    public String getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;
@@ -57,10 +52,6 @@ public class NewsModel {
 
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public String getAuthor() {
-        return author;
     }
 
     public void setAuthor(String author) {

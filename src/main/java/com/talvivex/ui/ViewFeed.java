@@ -88,10 +88,9 @@ public class ViewFeed extends AppCompatActivity {
 
         // Take the last image source found in the content
         String src = "";
-        String str = content;
         // Scans the unstripped content, so image tags still count. Every src attribute matches and
         // the last one wins: a.jpg followed by b.jpg leaves src = b.jpg.
-        Matcher m = Pattern.compile("src=\"(.*?)\"").matcher(str);
+        Matcher m = Pattern.compile("src=\"(.*?)\"").matcher(content);
         while (m.find()) {
             System.out.println(m.group(1));
             src = m.group(1);
