@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7, 8 and 10: a feed row opens ViewFeed, which shares the link and goes back up. */
+/** A feed row opens ViewFeed, which shares the link and goes back up. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6: the drawer's menus pick the feed MainActivity lists. */
+/** The drawer's menus pick the feed MainActivity lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 to 4 and 10 of MainActivity: start, language switch, pull to refresh, paging, back. */
+/** MainActivity: start, language switch, pull to refresh, paging, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11 to 14: what the app offers callers: two fragments, AdapterCategory and AppController. */
+/** What the app offers callers: two fragments, AdapterCategory and AppController. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicScreensTest {
 

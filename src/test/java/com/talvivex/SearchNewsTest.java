@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the toolbar's search opens SearchNews, which searches the current language's site. */
+/** The toolbar's search opens SearchNews, which searches the current language's site. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsTest {
 
