@@ -132,8 +132,8 @@ public class AdapterFeed extends BaseAdapter {
             } catch (Exception e) {
                 date = now;
             }
-            // A minimum resolution of one minute means the span is reported in minutes or larger units,
-            // never seconds.
+            // A minimum resolution of one minute means the span is reported in minutes or larger
+            // units, never seconds.
             holder.tTime.setText(DateUtils.getRelativeTimeSpanString(date,
                     now, DateUtils.MINUTE_IN_MILLIS).toString());
 
